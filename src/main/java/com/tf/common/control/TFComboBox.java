@@ -96,6 +96,17 @@ public class TFComboBox extends JComboBox implements ActionFilter {
 	}
 	
 	/**
+	 * @see javax.swing.JComboBox#fireActionEvent()
+	 */
+	protected void fireActionEvent() {
+		// The model's change notice arrives while updatingSelection is set; setSelectedItem fires
+		// the one action event itself afterwards.
+		if(!updatingSelection) {
+			super.fireActionEvent();
+		}
+	}
+	
+	/**
 	 * @see java.awt.Component#getInputContext()
 	 */
 	public InputContext getInputContext() {

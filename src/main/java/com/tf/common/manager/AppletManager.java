@@ -30,8 +30,6 @@ import javax.swing.JApplet;
 import javax.swing.JMenuBar;
 import javax.swing.JRootPane;
 
-import sun.misc.BASE64Decoder;
-
 /**
  * Applet-side manager. It maps each host applet to its Kong, keeps the Kongs in registration
  * order, and talks to the page through JavaScript calls. The recent-file, history, listener and
@@ -137,7 +135,7 @@ public class AppletManager extends AbstractManager {
      * Also sets infoServletUrl, which saveUserInfo needs. The property is Base64 text of
      * ';'-separated "key&v1&v2" entries, decoded with the platform charset. For example,
      * "s1&ann&edit;x" becomes {s1="ann&edit"}. Entries without exactly three parts are skipped,
-     * and a decode IOException leaves the map unchanged.
+     * and a decode IllegalArgumentException leaves the map unchanged.
      */
     void loadUserInfo() {
         if (userInfo == null)
@@ -152,9 +150,8 @@ public class AppletManager extends AbstractManager {
         }
 
         if (info != null) {
-            BASE64Decoder decoder = new BASE64Decoder();
             try {
-                byte[] b = decoder.decodeBuffer(info);
+                byte[] b = java.util.Base64.getMimeDecoder().decode(info);
                 String decode = new String(b);
                 if (DebugLog.enabled)  {
                     System.out.println("UserInfo:" + decode);
@@ -175,7 +172,7 @@ public class AppletManager extends AbstractManager {
                     }
                 }
 
-            } catch (IOException e) {
+            } catch (IllegalArgumentException e) {
             }
         }
     }

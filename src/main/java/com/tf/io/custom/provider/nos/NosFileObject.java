@@ -339,6 +339,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 			res.setSharedWith(this.resource.getSharedWith());
 			res.setPermissions(this.resource.getPermissions());
 			res.setVersion(this.resource.getVersion());
+			res.setLockDiscovery(this.resource.getLockDiscovery());
 			return res;
 		} catch (Exception ex) {
 			// Every failure leaves here as an unchecked WebdavException, which is why getRes
@@ -1308,10 +1309,6 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 
 	public static void setMaxFileSize(int maxFileSize) {
 		NosFileObject.maxFileSize = maxFileSize;
-	}
-	public int compareTo(Object o) {
-		// Non-File arguments fail this cast with a ClassCastException.
-		return compareTo((File)o);
 	}
 
 
