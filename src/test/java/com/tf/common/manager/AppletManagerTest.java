@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.tf.common.api.DocumentHandler;
 import com.tf.common.awt.GraphicsHelper;
 import com.tf.common.kong.Kong;
-import com.tf.common.net.login.nos.NosLoginManager;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -275,9 +274,15 @@ public class AppletManagerTest {
         System.setProperty("tfo.online.port", "" + closed.getLocalPort());
         System.setProperty("tfo.runmode", "session");
         System.setProperty("tfo.online.ticket", "t");
-        int before = NosLoginManager.getConnectionLostCount();
-        register(true, true);
-        waitFor(() -> NosLoginManager.getConnectionLostCount() > before);
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream old = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            register(true, true);
+            waitFor(() -> err.toString().contains("connection to the server is lost"));
+        } finally {
+            System.setErr(old);
+        }
     }
 
     @Test

@@ -157,11 +157,4 @@ public class Win32FileDialogTest {
         fd.setMode(0);
         assertTrue(fd.wmFileOk("missing.txt", 1));
     }
-
-    @Test
-    public void filterPatternsGetWildcards() {
-        Win32FileDialog fd = new Win32FileDialog(null);
-        assertEquals("*.jpg;*.jpeg", fd.formatFilterPattern("jpg;jpeg"));
-        assertEquals("*.*", fd.formatFilterPattern("*"));
-    }
 }

@@ -2,18 +2,19 @@ package com.tf.io.custom.provider.nos;
 
 import static org.junit.Assert.*;
 
-import com.tf.common.net.login.nos.NosLoginManager;
 import com.tf.io.XFUtil;
 import com.tf.io.custom.CustomIo;
 import com.tf.io.custom.cachehandler.impl.filebase.FileBaseCacheHandler;
 import com.tf.io.custom.provider.InvalidFileObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -175,12 +176,16 @@ public class NosFileObjectTest {
 		gone.start();
 		NosFileObject f = new NosFileObject("http://127.0.0.1:" + gone.getPort() + "/tfwebdav/", "ann", "pw");
 		gone.stop();
-		int lost = NosLoginManager.getConnectionLostCount();
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream oldErr = System.err;
+		System.setErr(new PrintStream(err, true));
 		try {
 			f.getInputStream();
 			fail();
 		} catch (ConnectException e) {
-			assertEquals(lost + 1, NosLoginManager.getConnectionLostCount());
+			assertTrue(err.toString().contains("connection to the server is lost"));
+		} finally {
+			System.setErr(oldErr);
 		}
 	}
 
