@@ -173,9 +173,9 @@ public class NosServer
 					return writer;
 				}
 
-				public void setHeader(String name, String value)
+				public void addHeader(String name, String value)
 				{
-					super.setHeader(name, value.replace(LOCK_SCHEME, NOS_SCHEME));
+					super.addHeader(name, value.replace(LOCK_SCHEME, NOS_SCHEME));
 				}
 
 				public void setContentLength(int len)
@@ -217,12 +217,19 @@ public class NosServer
 	}
 
 	/**
-	 * Runs the server until killed. Arguments: port and folder.
+	 * Runs the server until killed. Arguments: port and folder. Exits with 1 when the port cannot
+	 * be had.
 	 */
 	public static void main(String[] args) throws Exception
 	{
 		NosServer server = new NosServer(Integer.parseInt(args[0]), new File(args[1]));
 		server.start();
+		if (server.getPort() < 0)
+		{
+			System.err.println("[NosServer] could not serve on 127.0.0.1:" + args[0]);
+			server.stop();
+			System.exit(1);
+		}
 		System.out.println("[NosServer] http://127.0.0.1:" + server.getPort() + "/tfwebdav/ serves " + args[1]);
 		server.tomcat.getServer().await();
 	}

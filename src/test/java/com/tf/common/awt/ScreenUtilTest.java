@@ -44,6 +44,7 @@ public class ScreenUtilTest
 		{
 			all = all.union(d.getDefaultConfiguration().getBounds());
 		}
+		assertNotEquals(toolkit.getScreenSize(), all.getSize());
 		assertEquals(all.getSize(), ScreenUtil.getVirtualScreenSize2());
 	}
 

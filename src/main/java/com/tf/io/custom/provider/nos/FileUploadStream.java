@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 /**
  * Collects what is written to a file of the online storage (NOS) server and PUTs it there on
  * close, with the headers {@link NosFileObject#getInputStream()} sends and, when this client holds
- * a lock on the file, an If header with its token.
+ * a lock on the file, an If header with its token. Once a write has been refused, nothing is sent.
  */
 public class FileUploadStream extends OutputStream {
 	/** The scheme the server's lock tokens carry, which XFUtil's tokens are stored without. */
@@ -20,6 +20,7 @@ public class FileUploadStream extends OutputStream {
 	private final NosFileObject file;
 	private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 	private boolean closed = false;
+	private boolean refused = false;
 
 	public FileUploadStream(NosFileObject file) {
 		this.file = file;
@@ -37,16 +38,18 @@ public class FileUploadStream extends OutputStream {
 
 	/** Refuses content longer than NosFileObject.getMaxFileSize(). */
 	private void checkSize(int len) throws IOException {
-		if (buffer.size() + (long) len > NosFileObject.getMaxFileSize())
+		if (buffer.size() + (long) len > NosFileObject.getMaxFileSize()) {
+			refused = true;
 			throw new IOException("the file is larger than " + NosFileObject.getMaxFileSize() + " bytes");
+		}
 	}
 
 	/**
-	 * Sends the content.
+	 * Sends the content, unless a write was refused.
 	 * @throws HttpStatusException when the server does not answer 2xx
 	 */
 	public void close() throws IOException {
-		if (closed)
+		if (closed || refused)
 			return;
 		closed = true;
 		HttpURLConnection conn = (HttpURLConnection) file.toURL().openConnection();
@@ -58,7 +61,7 @@ public class FileUploadStream extends OutputStream {
 		if (username != null && password != null) {
 			conn.addRequestProperty("Authorization", "Basic " + Base64Codec.encode(username + ":" + password));
 			conn.setRequestProperty("Cookie", NosFileObject.SESSION_COOKIE_NAME + "=" + password);
-			conn.addRequestProperty("User-Agent", "Mozilla/4.0 (Thinkfree/Online)");
+			conn.addRequestProperty("User-Agent", NosFileObject.USER_AGENT);
 		}
 		String token = XFUtil.getLockToken(XFUtil.getLockKey(file));
 		if (token != null)

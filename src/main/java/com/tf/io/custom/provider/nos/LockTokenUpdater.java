@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A daemon thread that now and then re-reads the lock token of each registered file and puts it
- * into XFUtil's table, or removes it and the file when the lock is gone.
+ * A daemon thread that now and then asks the server for the lock token of each registered file
+ * and, when it is no longer the token this client got from its own lock (the lock is gone, or
+ * another client's lock has taken its place), removes that token and the file.
  */
 public class LockTokenUpdater extends Thread {
 	/** How long to wait between two updates, in milliseconds. */
@@ -45,7 +46,7 @@ public class LockTokenUpdater extends Thread {
 		}
 	}
 
-	/** Re-reads the token of each registered file. */
+	/** Checks the token of each registered file against the one held for it. */
 	void update() {
 		NosFileObject[] registered;
 		synchronized (this) {
@@ -55,9 +56,7 @@ public class LockTokenUpdater extends Thread {
 			try {
 				String key = XFUtil.getLockKey(file);
 				String token = file.getLockToken();
-				if (token != null) {
-					XFUtil.putLockToken(key, token);
-				} else {
+				if (token == null || !token.equals(XFUtil.getLockToken(key))) {
 					XFUtil.removeLockToken(key);
 					unregister(file);
 				}

@@ -56,6 +56,9 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 	/** The session cookie name sent with the connection header */
     public static final String SESSION_COOKIE_NAME = "JSESSIONID";
 
+    /** The User-Agent sent with each connection */
+    public static final String USER_AGENT = "Mozilla/4.0 (Thinkfree/Online)";
+
     /**
      * Set by the tfo.common.webdav.verbose system property, read once at class load.
      */
@@ -987,7 +990,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 	        	conn.addRequestProperty("Authorization", "Basic " + Base64Codec.encode(username + ":" + password));
 	            //set session Id as cookie
 	            conn.setRequestProperty("Cookie", SESSION_COOKIE_NAME+"="+password);
-	            conn.addRequestProperty("User-Agent", "Mozilla/4.0 (Thinkfree/Online)");
+	            conn.addRequestProperty("User-Agent", USER_AGENT);
 	            if (verbose) {
 	            	System.err.println("**************************************************************************");
 					System.err.println("[NosFileObject].getInputStream :      afterAddProperty");

@@ -159,7 +159,7 @@ public class NosFileObjectTest {
 		assertEquals(text.toString(), read(open("in/big.txt")));
 		assertEquals("Basic YW5uOnB3", server.getLastHeader("Authorization"));
 		assertEquals("JSESSIONID=pw", server.getLastHeader("Cookie"));
-		assertEquals("Mozilla/4.0 (Thinkfree/Online)", server.getLastHeader("User-Agent"));
+		assertEquals(NosFileObject.USER_AGENT, server.getLastHeader("User-Agent"));
 		assertEquals("gzip", server.getLastHeader("Accept-Encoding"));
 
 		try {
@@ -197,18 +197,25 @@ public class NosFileObjectTest {
 		out.close();
 		assertEquals("new content", new String(Files.readAllBytes(new File(folder, "dav/out.txt").toPath()), "UTF-8"));
 
+		// A refused write sends nothing: the file stays as it was, and no new file is made.
+		put("keep.txt", "precious");
 		int max = NosFileObject.getMaxFileSize();
 		NosFileObject.setMaxFileSize(4);
 		try {
-			out = open("big.txt").getOutputStream();
-			out.write(new byte[4]);
-			out.write(1);
-			fail();
-		} catch (IOException e) {
-			assertFalse(e instanceof HttpStatusException);
+			for (String name : new String[] {"keep.txt", "big.txt"}) {
+				try (OutputStream refused = open(name).getOutputStream()) {
+					refused.write(new byte[4]);
+					refused.write(1);
+					fail();
+				} catch (IOException e) {
+					assertFalse(e instanceof HttpStatusException);
+				}
+			}
 		} finally {
 			NosFileObject.setMaxFileSize(max);
 		}
+		assertEquals("precious", new String(Files.readAllBytes(new File(folder, "dav/keep.txt").toPath()), "UTF-8"));
+		assertFalse(new File(folder, "dav/big.txt").exists());
 
 		out = open("nofolder/x.txt").getOutputStream();
 		try {
@@ -256,6 +263,26 @@ public class NosFileObjectTest {
 		updater.update();
 		assertNull(XFUtil.getLockToken(key));
 		assertFalse(updater.isRegistered(f));
+
+		// Another client frees the lock and takes its own: the updater does not adopt its token.
+		assertTrue(f.lock());
+		assertTrue(f.unlock());
+		WebdavResource other = new WebdavResource(new HttpURL(base + "lock.txt"), WebdavResource.NOACTION, 0);
+		assertTrue(other.lockMethod("bob", 120));
+		assertTrue(other.putMethod("bob's"));
+		updater.update();
+		assertNull(XFUtil.getLockToken(key));
+		assertFalse(updater.isRegistered(f));
+		assertFalse(f.canWrite());
+		OutputStream out = f.getOutputStream();
+		out.write("v3".getBytes("UTF-8"));
+		try {
+			out.close();
+			fail();
+		} catch (HttpStatusException e) {
+			assertEquals(423, e.getStatus());
+		}
+		assertEquals("bob's", read(f));
 	}
 
 	@Test
