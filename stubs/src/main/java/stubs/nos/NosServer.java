@@ -65,6 +65,7 @@ public class NosServer
 		Wrapper w = Tomcat.addServlet(dav, "webdav", new NosWebdavServlet());
 		w.addInitParameter("readonly", "false");
 		w.addInitParameter("listings", "true");
+		w.setLoadOnStartup(1);
 		dav.addServletMappingDecoded("/*", "webdav");
 
 		Context root = tomcat.addContext("", baseDir.getAbsolutePath());
