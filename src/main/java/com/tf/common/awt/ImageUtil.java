@@ -166,6 +166,20 @@ public class ImageUtil
     	{
     		e.printStackTrace();
     	}
+    	finally
+    	{
+    		// ImageIO.read leaves the stream open.
+    		try
+    		{
+    			if (is != null)
+    			{
+    				is.close();
+    			}
+    		}
+    		catch (IOException e)
+    		{
+    		}
+    	}
 
     	return result;
 	}
@@ -202,7 +216,7 @@ public class ImageUtil
             // "null".
             rv = head + "_" + cl + platformSuffix + tail;
 
-            if (cls.getResourceAsStream("/" + rv) != null)
+            if (cls.getResource("/" + rv) != null)
             {
             	suffix = rv;
 				break;
@@ -210,7 +224,7 @@ public class ImageUtil
 
             rv = head + "_" + cl + tail;
 
-            if (cls.getResourceAsStream("/" + rv) != null)
+            if (cls.getResource("/" + rv) != null)
             {
             	suffix = rv;
 				break;
@@ -234,7 +248,7 @@ public class ImageUtil
             // itself be absent.
             rv = head + platformSuffix + tail;            
 
-            if (cls.getResourceAsStream("/" + rv) != null)
+            if (cls.getResource("/" + rv) != null)
             {
             	suffix = rv;
             }

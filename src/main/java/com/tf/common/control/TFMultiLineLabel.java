@@ -25,8 +25,7 @@ public class TFMultiLineLabel extends JPanel {
 	/** constructor */
 	public TFMultiLineLabel() {
 		this(null);
-		// this(null) adds no labels and leaves contentSize null; a single blank line gives a
-		// non-null preferred size.
+		// this(null) adds no labels; a single blank line gives the height of one line.
 		setText(" ");
 	}
 	/** constructor */
@@ -39,11 +38,10 @@ public class TFMultiLineLabel extends JPanel {
 	/** set text which delimited by \n */
 	public void setText(String text) {
 		removeAll();
-		contentSize = null;
+		contentSize = new Dimension();
 		
 		this.text = text;
-		// Null text leaves contentSize null, so getPreferredSize returns null unless a size was
-		// set.
+		// Null text adds no labels and leaves an empty content size.
 		if(this.text == null) {
 			return;
 		}

@@ -204,6 +204,7 @@ public class AppletManager extends AbstractManager {
                 HttpURLConnection connection = (HttpURLConnection) new URL(infoServletUrl + "?info=" + info).openConnection();
                 connection.connect();
                 int responseCode = connection.getResponseCode();
+                connection.disconnect();
                 if (DebugLog.enabled) {
                     System.out.println("saveUserInfo:" + buf.toString());
                     System.out.println("saveUserInfo:" + infoServletUrl + " " + responseCode);
@@ -309,7 +310,7 @@ public class AppletManager extends AbstractManager {
         Object key = null;
         while (e.hasMoreElements()) {
             Object k = e.nextElement();
-            if (kongByApplet.get(k).equals(applet)) {
+            if (applet.equals(kongByApplet.get(k))) {
                 key = k;
                 break;
             }

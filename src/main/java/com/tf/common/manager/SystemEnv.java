@@ -123,6 +123,9 @@ public class SystemEnv {
     
     public String getTempDirectory() {
 		String userHome = getUserConfigDirectory();
+	    if (userHome == null) {
+	    	return null;
+	    }
 	    String tempDirectory = userHome + File.separator + TEMP_DIR_NAME;
 	    
 	    if (!ensureDirectory(tempDirectory)) {
@@ -133,6 +136,9 @@ public class SystemEnv {
 
 	public String getSmartSaveDirectory() {
 	    String userHome = getUserConfigDirectory();
+	    if (userHome == null) {
+	    	return null;
+	    }
 	    String smartSaveDir = userHome + File.separator + SMART_SAVE_DIR_NAME;
 	    
 	    if (!ensureDirectory(smartSaveDir)) {
@@ -149,6 +155,9 @@ public class SystemEnv {
         String portFileDir = System.getProperty("tfo.commandserver.portfile.path");
         if (portFileDir == null) {
             portFileDir = getUserConfigDirectory();
+            if (portFileDir == null) {
+                return null;
+            }
         }
 
         file = new File(portFileDir);

@@ -26,7 +26,7 @@ public class TFMultiLineLabelTest {
 		assertEquals(1, new TFMultiLineLabel().getComponentCount());
 		label.setText(null);
 		assertEquals(0, label.getComponentCount());
-		assertNull(label.getPreferredSize());
+		assertEquals(new Dimension(), label.getPreferredSize());
 	}
 
 	@Test

@@ -64,6 +64,8 @@ public class SystemEnvTest {
         assertEquals(path("home/" + SystemEnv.CONFIG_FOLDER), env.getUserConfigDirectory());
         System.setProperty("user.home", path("file"));
         assertNull(env.getUserConfigDirectory());
+        System.clearProperty("tfo.commandserver.portfile.path");
+        assertNull(env.getPortFilePath());
     }
 
     @Test

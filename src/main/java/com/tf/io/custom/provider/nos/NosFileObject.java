@@ -535,7 +535,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 			if (res.isLocked()) {
 				// A locked resource drops any stored lock token for this path and reports not
 				// writable.
-				XFUtil.removeLockToken(XFUtil.decodePath(res.getHttpURL()
+				XFUtil.removeLockToken(XFUtil.encodePath(res.getHttpURL()
 						.getPath()));
 				return false;
 			}
@@ -561,11 +561,15 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
         // Unlike canWrite, this does not refresh lock info, so it reflects the lock state held on
         // this object.
         res = getRes();
-        if (res.isLocked()) {
-            return false;
-        }
-        else {
-            return (res.isWritable());
+        try {
+            if (res.isLocked()) {
+                return false;
+            }
+            else {
+                return (res.isWritable());
+            }
+        } finally {
+            closeRes(res);
         }
     }
 
@@ -877,7 +881,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 		DavResource res = null;
 		try {
 			res = getRes();
-			res.setEditable(false);
+			resource.setEditable(false);
 			return true;
 		} catch (Exception ex) {
 			throw new WebdavException(ex);
@@ -913,7 +917,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 			e.printStackTrace();
 		}
         if(child instanceof NosFileObject)
-            return ((NosFileObject)child).getPath().compareTo(getPath());
+            return getPath().compareTo(((NosFileObject)child).getPath());
         return -1;
     }
     
@@ -1099,7 +1103,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
     
     public synchronized void close() throws IOException {
     	init();
-    	DavResource res = getRes();
+    	DavResource res = resource;
 		if(res != null) res.close();
     }
 
@@ -1210,6 +1214,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 			return unlockSuccess;
 		} 
 		catch (Throwable t) {
+			t.printStackTrace();
 			return false;
 		}
 	}
@@ -1248,7 +1253,12 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 		DavResource res = getRes();
 		if (res == null)
 			return null;
-		org.apache.webdav.lib.Lock[] locks = res.getLocks();
+		org.apache.webdav.lib.Lock[] locks = null;
+		try {
+			locks = res.getLocks();
+		} finally {
+			closeRes(res);
+		}
 		if (locks == null || locks.length == 0)
 			return null;
 
@@ -1270,7 +1280,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 		return contents[1];
 	}
 	
-	private static LockTokenUpdater getLockTokenUpdater() {
+	private static synchronized LockTokenUpdater getLockTokenUpdater() {
 		String key = "tf.lock.updater";
         AppContext context = AppContext.getAppContext();
         // One updater is kept per AppContext; it is created and started on first use.

@@ -95,6 +95,8 @@ public class NosFileObjectTest {
 		assertNull(f.getIcon());
 		assertTrue(new NosFileObject(base + "open/a b.txt").exists());
 		assertFalse(open("open/none.txt").exists());
+		assertTrue(f.setReadOnly());
+		assertFalse(f.getRes().isEditable());
 
 		NosFileObject dir = open("open/");
 		assertTrue(dir.isDirectory());
@@ -120,7 +122,9 @@ public class NosFileObjectTest {
 		assertArrayEquals(new String[] {"sub", "x.txt", "y.doc"}, names);
 		FilenameFilter txt = (d, name) -> d == dir && name.endsWith(".txt");
 		assertArrayEquals(new String[] {"x.txt"}, dir.list(txt));
-		assertEquals(3, dir.listFiles().length);
+		File[] all = dir.listFiles();
+		Arrays.sort(all);
+		assertEquals(Arrays.asList("sub", "x.txt", "y.doc"), Arrays.stream(all).map(File::getName).toList());
 		File[] x = dir.listFiles(txt);
 		assertEquals(base + "list/x.txt", x[0].getPath());
 		assertEquals(2, x[0].length());
