@@ -1,7 +1,6 @@
 package com.tf.common.awt;
 
 import com.tf.common.debug.DebugLog;
-import com.tf.common.util.ResourceLookup;
 
 import java.applet.Applet;
 import java.awt.Component;
@@ -21,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
+import java.util.ResourceBundle;
 
 import javax.imageio.ImageIO;
 
@@ -70,7 +70,7 @@ public class ImageUtil
 	/**
 	 * Resource Bundle
 	 */
-	private static ResourceLookup resourceBundle = null;
+	private static ResourceBundle resourceBundle = null;
 	
 	/**
 	 * Retrieves an image from the specified resource name. The loaded image is
@@ -304,7 +304,7 @@ public class ImageUtil
 		// seen.
 		if (resourceBundle == null)
         {
-			resourceBundle = ResourceLookup.getBundle("com.tf.common.util.resources.CommonUtilResource",
+			resourceBundle = ResourceBundle.getBundle("com.tf.common.util.resources.CommonUtilResource",
 					Locale.getDefault(), ImageUtil.class.getClassLoader());
 		}
 
@@ -330,7 +330,7 @@ public class ImageUtil
 	{
 		if (resourceBundle == null)
         {
-			resourceBundle = ResourceLookup.getBundle("com.tf.common.util.resources.CommonUtilResource",
+			resourceBundle = ResourceBundle.getBundle("com.tf.common.util.resources.CommonUtilResource",
 					Locale.getDefault(), ImageUtil.class.getClassLoader());
 		}
 

@@ -6,7 +6,6 @@ import com.tf.common.net.login.nos.NosLoginManager;
 import com.tf.common.util.Base64Codec;
 import com.tf.common.util.IconLoader;
 import com.tf.common.util.OsUtil;
-import com.tf.common.util.ResourceLookup;
 import com.tf.io.LockSupport;
 import com.tf.io.WebdavOutputStream;
 import com.tf.io.XFUtil;
@@ -34,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.MissingResourceException;
+import java.util.ResourceBundle;
 import java.util.zip.GZIPInputStream;
 
 import javax.swing.Icon;
@@ -81,14 +81,14 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
     private static final String newFolderStr = UIManager.getString("FileChooser.other.newFolder") + SEPARATOR;
 
     private DavResource resource; // actual webdav resource
-    private static ResourceLookup resourceBundle = null;
+    private static ResourceBundle resourceBundle = null;
     private String uri;
     
     private boolean initialized = false; 
     
     private static final void initResourceBundle(){
         try {
-            resourceBundle = ResourceLookup.getBundle("com.tf.io.resources.XFileResource", LocaleManager.getLocale(),
+            resourceBundle = ResourceBundle.getBundle("com.tf.io.resources.XFileResource", LocaleManager.getLocale(),
                     NosFileObject.class.getClassLoader());
         } catch (java.util.MissingResourceException e) {
             e.printStackTrace();
