@@ -7,6 +7,7 @@ import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.HttpURL;
 import org.apache.commons.httpclient.HttpsURL;
 import org.apache.webdav.lib.WebdavResource;
+import org.apache.webdav.lib.methods.DepthSupport;
 
 /**
  * Makes the WebDAV resources of the online storage (NOS) server.
@@ -24,9 +25,9 @@ public class DavClient {
 		HttpURL url = uri.startsWith("https:") ? new HttpsURL(uri) : new HttpURL(uri);
 		if (user != null)
 			url.setUserinfo(user, pass);
-		DavResource res = new DavResource(url, WebdavResource.NOACTION, 0);
+		DavResource res = new DavResource(url, WebdavResource.NOACTION, DepthSupport.DEPTH_0);
 		try {
-			res.setProperties(WebdavResource.DEFAULT, 0);
+			res.setProperties(WebdavResource.DEFAULT, DepthSupport.DEPTH_0);
 		} catch (HttpException e) {
 			if (res.getStatusCode() != HttpStatus.SC_NOT_FOUND)
 				throw e;

@@ -16,6 +16,7 @@ import org.apache.webdav.lib.ResponseEntity;
 import org.apache.webdav.lib.WebdavException;
 import org.apache.webdav.lib.WebdavResource;
 import org.apache.webdav.lib.WebdavState;
+import org.apache.webdav.lib.methods.DepthSupport;
 import org.apache.webdav.lib.properties.LockDiscoveryProperty;
 import org.apache.webdav.lib.properties.ResourceTypeProperty;
 
@@ -72,7 +73,7 @@ public class DavResource extends WebdavResource {
 	 * folder answered as "name/" the URL of its parent.
 	 */
 	public DavResource[] listResources() throws IOException {
-		Enumeration responses = propfindMethod(getPath(), 1);
+		Enumeration responses = propfindMethod(getPath(), DepthSupport.DEPTH_1);
 		String self = withoutSlash(httpURL.getEscapedPath());
 		List<DavResource> children = new ArrayList<DavResource>();
 		while (responses.hasMoreElements()) {
@@ -86,7 +87,7 @@ public class DavResource extends WebdavResource {
 			url.setRawAuthority(httpURL.getRawAuthority());
 			url.setEscapedPath(href);
 			DavResource child = new DavResource(client);
-			child.setHttpURL(url, NOACTION, 0);
+			child.setHttpURL(url, NOACTION, DepthSupport.DEPTH_0);
 			Enumeration properties = response.getProperties();
 			while (properties.hasMoreElements())
 				child.processProperty((Property) properties.nextElement());

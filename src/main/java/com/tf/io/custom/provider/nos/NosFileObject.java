@@ -44,6 +44,8 @@ import org.apache.commons.httpclient.URIException;
 import org.apache.commons.httpclient.util.URIUtil;
 import org.apache.webdav.lib.Lock;
 import org.apache.webdav.lib.WebdavException;
+import org.apache.webdav.lib.WebdavResource;
+import org.apache.webdav.lib.methods.DepthSupport;
 
 import sun.awt.AppContext;
 
@@ -90,7 +92,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
         try {
             resourceBundle = ResourceBundle.getBundle("com.tf.io.resources.XFileResource", LocaleManager.getLocale(),
                     NosFileObject.class.getClassLoader());
-        } catch (java.util.MissingResourceException e) {
+        } catch (MissingResourceException e) {
             e.printStackTrace();
         } 
     }
@@ -249,7 +251,6 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 			e.printStackTrace();
 		}
     	DavResource res = null;
-		int i = 0;
     	try {
     		res = getRes();
 			return res.exists();
@@ -270,7 +271,6 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 			e.printStackTrace();
 		}
 		DavResource res = null;
-		int i = 0;
 		try {
 			res = getRes();
 			return res.isCollection();
@@ -324,7 +324,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 			// A fresh DavResource is built from the cached URL and the cached properties are
 			// copied onto it, so callers can close it in a finally block without closing
 			// this.resource.
-			DavResource res = new DavResource(this.resource.getHttpURL(), 1, 0);
+			DavResource res = new DavResource(this.resource.getHttpURL(), WebdavResource.NOACTION, DepthSupport.DEPTH_0);
 			res.setContentType(this.resource.getContentType());
 			res.setDisplayName(this.resource.getDisplayName());
 			res.setContentLength(this.resource.getContentLength());
@@ -477,13 +477,13 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 			e.printStackTrace();
 		}
         try {
-			String host = resource.getHttpURL().getURI();
-			if (verbose) System.err.println("[NosFileObject].toURL :        uri : " + host);
+			String spec = resource.getHttpURL().getURI();
+			if (verbose) System.err.println("[NosFileObject].toURL :        uri : " + spec);
 			// The URI is encoded before the URL is built; encoding failures and URIExceptions are
 			// rethrown as MalformedURLException, keeping the cause for encoding errors.
-			host = XFUtil.encodePath(host);
-			if (verbose) System.err.println("[NosFileObject].toURL : encodePath : " + host);
-        	URL url = new URL(host);
+			spec = XFUtil.encodePath(spec);
+			if (verbose) System.err.println("[NosFileObject].toURL : encodePath : " + spec);
+        	URL url = new URL(spec);
             if (verbose) System.err.println("[NosFileObject].toURL :        URL : " + url.toExternalForm());
         	return url;
 		} catch (URIException e) {
@@ -557,10 +557,9 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 		}
 		if (XFUtil.hasCachedWritePermission(this))
             return true;
-        DavResource res = null; 
         // Unlike canWrite, this does not refresh lock info, so it reflects the lock state held on
         // this object.
-        res = getRes();
+        DavResource res = getRes();
         try {
             if (res.isLocked()) {
                 return false;
@@ -653,8 +652,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 		try {
 			res = getRes();
 			// Creation writes empty content to this resource's URL.
-			boolean ret = res.putContent("");
-			return ret;
+			return res.putContent("");
 		}catch (Exception ex){
 			throw new WebdavException(ex);
 		}
@@ -726,7 +724,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 				}
 			}
 			if (verbose) System.err.println("[NosFileObject].list(filter) filtered.size()=" + filteredList.size());
-			return (String[])filteredList.toArray(new String[0]);
+			return filteredList.toArray(new String[0]);
 		} catch (Exception ex) {
 			if (verbose) ex.printStackTrace();
 			throw new WebdavException(ex);
@@ -817,8 +815,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 		DavResource res = null;
 		try {
 			res = getRes();
-			boolean ret = res.makeCollection();
-			return ret;
+			return res.makeCollection();
 		} catch (Exception ex) {
 			throw new WebdavException(ex);
 		} finally {
@@ -1036,7 +1033,6 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 			// Only 2xx responses yield a stream; every other status becomes an HttpStatusException
 			// carrying the code.
 			if (status >= 200 && status < 300) {
-				InputStream is0 = null;
 				if (verbose) System.err.println("[NosFileObject].getInputStream :      before getInputStream");
 				
 				String contentEncoding = conn.getHeaderField("Content-Encoding");
@@ -1044,8 +1040,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 				// "gzip"; otherwise the raw stream is returned.
 				if (contentEncoding != null && contentEncoding.equals("gzip")) {
 					if (verbose) System.err.println("[NosFileObject].getInputStream :      Encoded GZipStream");
-					is0 = conn.getInputStream();
-					is = new GZIPInputStream(is0);
+					is = new GZIPInputStream(conn.getInputStream());
 				} else {
 					is = conn.getInputStream();
 				}
@@ -1103,8 +1098,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
     
     public synchronized void close() throws IOException {
     	init();
-    	DavResource res = resource;
-		if(res != null) res.close();
+    	if(resource != null) resource.close();
     }
 
 	public String getUser() {
@@ -1138,26 +1132,26 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 		}
 	}
 	
-	public void setUser(String m) {
+	public void setUser(String user) {
 		try {
 			init();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		try {
-			resource.getHttpURL().setUser(m);
+			resource.getHttpURL().setUser(user);
 		} catch (URIException e) {
 		} catch (NullPointerException e) {}
 	}
 
-	public void setPass(String m) {
+	public void setPass(String pass) {
 		try {
 			init();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		try {
-			resource.getHttpURL().setPassword(m);
+			resource.getHttpURL().setPassword(pass);
 		} catch (URIException e) {
 		} catch (NullPointerException e) {}
 	}
@@ -1195,10 +1189,10 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 			System.err.println("[DavFileObject].release()");
 		// The key is computed before the lock is released; the token and updater entry are removed
 		// only if the release succeeds.
-		String k = XFUtil.encodePath(resource.getHttpURL().getPath());
+		String key = XFUtil.encodePath(resource.getHttpURL().getPath());
 		if (resource.releaseLock()) {
 			getLockTokenUpdater().unregister(this);
-			XFUtil.removeLockToken(k);
+			XFUtil.removeLockToken(key);
 		}
 	}
 
@@ -1207,11 +1201,9 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 		if (verbose)
 			System.err.println("[DavFileObject].unlock()");
 		try {
-			boolean unlockSuccess = false;
 			// Unlike release, this leaves the stored lock token and the updater registration in
 			// place.
-			unlockSuccess = resource.unlock();
-			return unlockSuccess;
+			return resource.unlock();
 		} 
 		catch (Throwable t) {
 			t.printStackTrace();
@@ -1253,7 +1245,7 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 		DavResource res = getRes();
 		if (res == null)
 			return null;
-		org.apache.webdav.lib.Lock[] locks = null;
+		Lock[] locks = null;
 		try {
 			locks = res.getLocks();
 		} finally {
@@ -1263,17 +1255,17 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 			return null;
 
 		// Only the first lock reported is used.
-		org.apache.webdav.lib.Lock lock = locks[0];
+		Lock lock = locks[0];
 		if (lock == null)
 			return null;
 
-		String sResID = lock.getLockToken();
-		if (sResID == null)
+		String lockToken = lock.getLockToken();
+		if (lockToken == null)
 			return null;
 
 		// The token's second ":"-separated part is returned, e.g. "scheme:abc-123" gives
 		// "abc-123"; a token with no ":" gives null, and for "a:b:c" only "b" is returned.
-		String[] contents = sResID.split(":");
+		String[] contents = lockToken.split(":");
 		if (contents.length < 2)
 			return null;
 
@@ -1284,14 +1276,13 @@ public class NosFileObject extends CustomFileObject implements LockSupport {
 		String key = "tf.lock.updater";
         AppContext context = AppContext.getAppContext();
         // One updater is kept per AppContext; it is created and started on first use.
-        Object x = context.get(key);
-        if (x == null) {
-        	LockTokenUpdater updator = new LockTokenUpdater();
-        	x = updator;
-            context.put(key, updator);
-            updator.start();
+        LockTokenUpdater updater = (LockTokenUpdater) context.get(key);
+        if (updater == null) {
+        	updater = new LockTokenUpdater();
+            context.put(key, updater);
+            updater.start();
         }
-        return (LockTokenUpdater)x;
+        return updater;
 	}
 	
 
