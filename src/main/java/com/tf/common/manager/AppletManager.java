@@ -106,13 +106,13 @@ public class AppletManager extends AbstractManager {
                 server = "";
             }
 
-            String tickit = System.getProperty("tfo.online.ticket");
-            if (tickit == null) {
-                tickit = "";
+            String ticket = System.getProperty("tfo.online.ticket");
+            if (ticket == null) {
+                ticket = "";
             }
 
-            if (!tickit.equalsIgnoreCase("tfoticketblog") && !tickit.equals("") && !server.equals("")) {
-                SessionUpdater updater = createUpdater(server, tickit);
+            if (!ticket.equalsIgnoreCase("tfoticketblog") && !ticket.equals("") && !server.equals("")) {
+                SessionUpdater updater = createUpdater(server, ticket);
                 // The updater is stored on the Kong's root pane so that removeApplet can find and
                 // stop it.
                 kong.getRootPane().putClientProperty(SESSION_UPDATER_KEY, updater);
@@ -126,9 +126,8 @@ public class AppletManager extends AbstractManager {
     /**
      * Always returns a NosSessionUpdater.
      */
-    private static SessionUpdater createUpdater(String server, String tickit) {
-    	Object o = null;
-        return new NosSessionUpdater(server, tickit);
+    private static SessionUpdater createUpdater(String server, String ticket) {
+        return new NosSessionUpdater(server, ticket);
     }
 
     /**
@@ -152,18 +151,18 @@ public class AppletManager extends AbstractManager {
         if (info != null) {
             try {
                 byte[] b = java.util.Base64.getMimeDecoder().decode(info);
-                String decode = new String(b);
+                String decoded = new String(b);
                 if (DebugLog.enabled)  {
-                    System.out.println("UserInfo:" + decode);
+                    System.out.println("UserInfo:" + decoded);
                 }
                 
-                String[] split = decode.split(";");
-                for (int i = 0; i < split.length; ++i) {
-                    String[] split2 = split[i].split("&");
-                    if (split2.length == 3) {
-                        String key = split2[0];
-                        String value1 = split2[1];
-                        String value2 = split2[2];
+                String[] entries = decoded.split(";");
+                for (int i = 0; i < entries.length; ++i) {
+                    String[] parts = entries[i].split("&");
+                    if (parts.length == 3) {
+                        String key = parts[0];
+                        String value1 = parts[1];
+                        String value2 = parts[2];
 
                         if (DebugLog.enabled) {
                             System.out.println("Put Info:" + key + " " + value1 + " " + value2);
@@ -239,10 +238,9 @@ public class AppletManager extends AbstractManager {
             loadUserInfo();
         }
 
-        String name = (String) userInfo.get(sessionName);
-        if (name != null) {
-            String[] s = name.split("&");
-            return s;
+        String value = (String) userInfo.get(sessionName);
+        if (value != null) {
+            return value.split("&");
         }
 
         return null;
@@ -326,9 +324,8 @@ public class AppletManager extends AbstractManager {
         
 	// The updater is stopped even if the Kong was never registered.
 	JRootPane rootPane = applet.getRootPane();
-        Object o = rootPane.getClientProperty(SESSION_UPDATER_KEY);
-        SessionUpdater updater = (SessionUpdater) o;
-        if(o != null){
+        SessionUpdater updater = (SessionUpdater) rootPane.getClientProperty(SESSION_UPDATER_KEY);
+        if(updater != null){
             updater.stop();
             rootPane.putClientProperty(SESSION_UPDATER_KEY, null);
         }
@@ -345,7 +342,7 @@ public class AppletManager extends AbstractManager {
     }
         
     private static void releaseManager() {
-        setInstance((AbstractManager)null);
+        setInstance(null);
 
         if (DebugLog.enabled) {
             System.out.println("AppletManager.destroyed!");
@@ -451,15 +448,15 @@ public class AppletManager extends AbstractManager {
             if (filePath != null) {
                 XFile config = new XFile(filePath);
                 if (config.exists()) {
-                    String url2 = null;
+                    String webPath = null;
                     
                     try {                                                
-                       // If a later step throws, url2 keeps the last value assigned: null, this
+                       // If a later step throws, webPath keeps the last value assigned: null, this
                        // file URL, or PathUtil's URL.
-                       url2 = config.toURL().toString();                           
+                       webPath = config.toURL().toString();                           
                                                
-						url2 = com.tf.common.util.PathUtil.toUrl(config.getCanonicalPath());            	
-                        String path = new URL(url2).getPath();
+						webPath = com.tf.common.util.PathUtil.toUrl(config.getCanonicalPath());            	
+                        String path = new URL(webPath).getPath();
                         // Strips the leading WebDAV prefix, so ".../tfwebdav/a/b.doc" is sent as
                         // webpath=a/b.doc, appended as it is.
                         if (path.startsWith("/tfwebdav/")) {
@@ -468,7 +465,7 @@ public class AppletManager extends AbstractManager {
                             path = path.substring("tfwebdav/".length());
                         }
                         
-                        url2 = path;
+                        webPath = path;
                     } catch (IOException e) {
                         if (DebugLog.enabled) {
                             e.printStackTrace();
@@ -476,7 +473,7 @@ public class AppletManager extends AbstractManager {
                     }
                     
                     url = new URL(applet.getCodeBase(), "Launcher.jsp?filetype=" + shortAppName + 
-                    		(url2 != null ? "&webpath=" + url2 : ""));
+                    		(webPath != null ? "&webpath=" + webPath : ""));
 
                 } else {
                     url = new URL(applet.getCodeBase(), "Launcher.jsp?filetype=" + shortAppName);
@@ -847,7 +844,6 @@ public class AppletManager extends AbstractManager {
      */
     public com.tf.common.api.DocumentHandler getActiveDocument() {
         Enumeration keys = kongByApplet.keys();
-        Object kong = null;
         while ( keys.hasMoreElements()) {
             JApplet applet = (JApplet) keys.nextElement();
             if (applet.isActive()) {
