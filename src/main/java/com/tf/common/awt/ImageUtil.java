@@ -198,14 +198,14 @@ public class ImageUtil
 			cls = ImageUtil.class;
 		}
 
-        String suffix = null;
-		String cl = Locale.getDefault().toString();
+        String imageName = null;
+		String localeName = Locale.getDefault().toString();
 
         // The name must contain a dot; otherwise lastIndexOf gives -1 and substring throws.
         int dot = name.lastIndexOf(".");
         String head = name.substring(0, dot);
         String tail = name.substring(dot);
-        String rv = null;
+        String candidate = null;
 
         // Walks the locale from most to least specific, trying the platform name first at each
         // level. For ko_KR on Windows and icon.png: icon_ko_KR_win.png, icon_ko_KR.png,
@@ -214,23 +214,23 @@ public class ImageUtil
         {
             // With an unmatched OS, platformSuffix is null and concatenation inserts the text
             // "null".
-            rv = head + "_" + cl + platformSuffix + tail;
+            candidate = head + "_" + localeName + platformSuffix + tail;
 
-            if (cls.getResource("/" + rv) != null)
+            if (cls.getResource("/" + candidate) != null)
             {
-            	suffix = rv;
+            	imageName = candidate;
 				break;
             }
 
-            rv = head + "_" + cl + tail;
+            candidate = head + "_" + localeName + tail;
 
-            if (cls.getResource("/" + rv) != null)
+            if (cls.getResource("/" + candidate) != null)
             {
-            	suffix = rv;
+            	imageName = candidate;
 				break;
             }
 
-            int lastPos = cl.lastIndexOf("_");
+            int lastPos = localeName.lastIndexOf("_");
 
             // Stops once no underscore remains, after the language-only names have been tried.
             if (lastPos < 0)
@@ -238,31 +238,29 @@ public class ImageUtil
 				break;
             }
 
-            cl = cl.substring(0, lastPos);
+            localeName = localeName.substring(0, lastPos);
         }
 
         // final safe-guard
-        if(suffix == null)
+        if(imageName == null)
         {
             // Falls back to the platform name without a locale, then to the bare name, which may
             // itself be absent.
-            rv = head + platformSuffix + tail;            
+            candidate = head + platformSuffix + tail;            
 
-            if (cls.getResource("/" + rv) != null)
+            if (cls.getResource("/" + candidate) != null)
             {
-            	suffix = rv;
+            	imageName = candidate;
             }
             else
             {
-            	suffix = name;
+            	imageName = name;
             }
         }
         
-        DebugLog.log("TFImage.getLocaleImage", "looked up image = " + suffix);
+        DebugLog.log("TFImage.getLocaleImage", "looked up image = " + imageName);
         
-        Image image = ImageUtil.loadImageFrom(suffix, cls);
-        
-        return image;
+        return loadImageFrom(imageName, cls);
 	}
 
 	/**
@@ -287,15 +285,12 @@ public class ImageUtil
 	 */
 	public static Image createImageFromPixels(int[] pixels, int w, int h)
 	{
-		Image image = null;
-
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		ColorModel model = ColorModel.getRGBdefault();
 
 		// Pixels are ARGB, row by row, with scan width w, so at least w * h entries are needed; 4
 		// by 3 needs 12.
-		image = toolkit.createImage(new MemoryImageSource(w, h, model, pixels, 0, w));
-		return image;
+		return toolkit.createImage(new MemoryImageSource(w, h, model, pixels, 0, w));
 	}
 
 	public static String[][] getImageFileTypeFilters()

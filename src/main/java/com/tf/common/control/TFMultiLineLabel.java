@@ -51,7 +51,6 @@ public class TFMultiLineLabel extends JPanel {
 		
 		int maxWidth = 0;
 		int maxHeight = 0;
-		StringBuffer maxString = null;
 		
 		JLabel label = null;
 		while(tokens.hasMoreTokens()) {

@@ -97,11 +97,11 @@ public class SystemEnv {
         String systemFolder = System.getProperty("tfo.sysfolder", ".acmesuite");
         // The separator is added only when tfo.home lacks one. With tfo.home "/opt/x" the result
         // is "/opt/x/.acmesuite". The path is returned even if it cannot be created.
-        String packageDir = (tfoHome.endsWith(File.separator + "")? "" : File.separator) + systemFolder;
+        String systemDir = (tfoHome.endsWith(File.separator + "")? "" : File.separator) + systemFolder;
 
-        packageDir = tfoHome + packageDir;
-        File packageDirFile = new File(packageDir);
-        String absolutePath = packageDirFile.getAbsolutePath();
+        systemDir = tfoHome + systemDir;
+        File systemDirFile = new File(systemDir);
+        String absolutePath = systemDirFile.getAbsolutePath();
         ensureDirectory(absolutePath);
 
         return absolutePath;

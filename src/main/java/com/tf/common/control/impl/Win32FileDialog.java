@@ -66,19 +66,19 @@ public class Win32FileDialog extends AbstractWin32FileDialog implements IFileDia
         int lpstrFilterB = OS.HeapAlloc (hHeap, OS.HEAP_ZERO_MEMORY, byteCount);
         OS.MoveMemory (lpstrFilterB, lpstrFilterTchar, byteCount);
         if(getFile() == null) setFile("");
-        String f = getFile();
+        String fileName = getFile();
         
         if(!hookEnabled && getMode() == 1) {
-            f = removeExtension(f);
+            fileName = removeExtension(fileName);
         }
         
-        TCHAR lpstrFile = new TCHAR (0, f, true);
+        TCHAR lpstrFile = new TCHAR (0, fileName, true);
         int nMaxFile = 256, byteCount2 = nMaxFile * TCHAR.sizeof;
         int lpstrFileB = OS.HeapAlloc (hHeap, OS.HEAP_ZERO_MEMORY, byteCount2);
         OS.MoveMemory (lpstrFileB, lpstrFile, Math.min (lpstrFile.length () * TCHAR.sizeof, byteCount2 - TCHAR.sizeof));
-        String e = AbstractWin32FileDialog.getInitialDirectory();
-        if(e != null) {
-            filterPath = e;
+        String initialDirectory = AbstractWin32FileDialog.getInitialDirectory();
+        if(initialDirectory != null) {
+            filterPath = initialDirectory;
         } else {
             filterPath = getDirectory();
         }
@@ -264,10 +264,10 @@ public class Win32FileDialog extends AbstractWin32FileDialog implements IFileDia
     protected String wmTypeChange(String path, int filterIndex) {
         if (path == null || path.equals("")) return null;
         if(filterIndex > 0 && getMode() != 0) {
-            String e = getFilterExtension(filterIndex);
-            if(e != null) {
-                if (!path.endsWith("." + e) && (e.indexOf("*") < 0)) {
-                    return removeExtension(path) + "." + e;
+            String extension = getFilterExtension(filterIndex);
+            if(extension != null) {
+                if (!path.endsWith("." + extension) && (extension.indexOf("*") < 0)) {
+                    return removeExtension(path) + "." + extension;
                 }
                 return path;
             } else {
@@ -283,10 +283,10 @@ public class Win32FileDialog extends AbstractWin32FileDialog implements IFileDia
             DebugLog.log("[Win32FileDialog].wmTypeChange(" + path + "," + filterIndex+")");
         }
         if(filterIndex > 0 && getMode() != 0) {
-            String e = getFilterExtension(filterIndex);
-            if(e != null) {
-                if (!path.endsWith("." + e) && (e.indexOf("*") < 0)) {
-                    return removeExtension(path) + "." + e;
+            String extension = getFilterExtension(filterIndex);
+            if(extension != null) {
+                if (!path.endsWith("." + extension) && (extension.indexOf("*") < 0)) {
+                    return removeExtension(path) + "." + extension;
                 }
                 return path;
             } else {

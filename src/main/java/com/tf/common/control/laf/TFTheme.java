@@ -211,8 +211,7 @@ public class TFTheme {
                     baseColor = Color.LIGHT_GRAY;
                 }
 
-                activeColor = baseColor;
-                focusColor = activeColor;
+                focusColor = baseColor;
                 focusLightColor = focusColor.brighter();
                 focusDarkColor = focusColor;
                 highlightColor = focusColor;
@@ -253,8 +252,7 @@ public class TFTheme {
                     baseColor = Color.LIGHT_GRAY;
                 }
 
-                activeColor = baseColor;
-                focusColor = activeColor;
+                focusColor = baseColor;
                 focusLightColor = focusColor.brighter();
                 focusDarkColor = focusColor;
                 highlightColor = focusColor;
